@@ -23,14 +23,14 @@ class KakaoMapModule : Module() {
 
       // A null markers prop assigns an empty list, so each update replaces the whole set.
       Prop<List<MarkerRecord>?>("markers") { view, markers ->
-        view.markers = (markers ?: emptyList()).map { m ->
+        view.setMarkers((markers ?: emptyList()).map { m ->
           KakaoMapView.Marker(m.id, m.lat, m.lng, m.kind)
-        }
+        })
       }
 
       // Null assigns a null circle instead of being skipped.
       Prop<CircleRecord?>("circle") { view, circle ->
-        view.circle = circle?.let { KakaoMapView.Circle(it.lat, it.lng, it.radius) }
+        view.setCircle(circle?.let { KakaoMapView.Circle(it.lat, it.lng, it.radius) })
       }
     }
   }

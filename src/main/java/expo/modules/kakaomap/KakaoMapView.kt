@@ -23,7 +23,7 @@ import com.kakao.vectormap.shape.PolygonOptions
 import com.kakao.vectormap.shape.PolygonStyles
 import com.kakao.vectormap.shape.PolygonStylesSet
 import expo.modules.kotlin.AppContext
-import expo.modules.kotlin.viewevent.MapEventDispatcher
+import expo.modules.kotlin.viewevent.EventDispatcher
 import expo.modules.kotlin.views.ExpoView
 import kotlin.math.cos
 import kotlin.math.sin
@@ -45,11 +45,11 @@ class KakaoMapView(context: Context, appContext: AppContext) : ExpoView(context,
     data class Circle(val lat: Double, val lng: Double, val radius: Double)
 
     // JS 쪽으로 발화하는 이벤트 (Expo Modules event dispatcher)
-    private val onCameraIdle by MapEventDispatcher<Map<String, Any>>()
-    private val onMapTap by MapEventDispatcher<Map<String, Any>>()
-    private val onMarkerTap by MapEventDispatcher<Map<String, Any>>()
+    private val onCameraIdle by EventDispatcher<Map<String, Any>>()
+    private val onMapTap by EventDispatcher<Map<String, Any>>()
+    private val onMarkerTap by EventDispatcher<Map<String, Any>>()
     // 지도 초기화 성공(ok=true)/실패(ok=false, message) 전달.
-    private val onMapReady by MapEventDispatcher<Map<String, Any>>()
+    private val onMapReady by EventDispatcher<Map<String, Any>>()
 
     private val mapView = MapView(context)
     private var kakaoMap: KakaoMap? = null
