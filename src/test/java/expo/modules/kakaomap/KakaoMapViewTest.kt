@@ -1,6 +1,5 @@
 package expo.modules.kakaomap
 
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import com.kakao.vectormap.KakaoMap
@@ -9,7 +8,6 @@ import com.kakao.vectormap.MapView
 import com.kakao.vectormap.camera.CameraUpdateFactory
 import expo.modules.kotlin.AppContext
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
