@@ -278,8 +278,8 @@ class KakaoMapView(context: Context, appContext: AppContext) : ExpoView(context,
         val latRad = Math.toRadians(c.lat)
         // 111320 m per degree of latitude. A degree of longitude shrinks by cos(lat). For example,
         // 500 m at 37.5° gives dlat ≈ 0.00449° and dlng ≈ 0.00449 / 0.793 ≈ 0.00566°.
-        val dlat = (c.radius / 111320.0)
-        val dlng = (c.radius / (111320.0 * kotlin.math.cos(latRad)))
+        val dlat = c.radius / 111320.0
+        val dlng = c.radius / (111320.0 * cos(latRad))
         for (i in 0..n) {
             val t = Math.toRadians(i * (360.0 / n))
             points.add(LatLng.from(c.lat + dlat * sin(t), c.lng + dlng * cos(t)))
